@@ -36,9 +36,8 @@ public class SplashActivity extends Activity {
         }
         mAdSplash = new MMAdSplash(this, "423e5530eb0c345af3e0178b5c71f2d3");
         mAdSplash.onCreate();
-        // loadAd is never called from here, so the activity finishes and moves on straight after
-        // setup.
-        toNextActivity();
+        // The ad's dismiss, skip or error moves on to the next screen.
+        loadAd();
     }
 
     @Override
