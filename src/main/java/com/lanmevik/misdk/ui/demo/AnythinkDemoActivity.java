@@ -62,9 +62,9 @@ public class AnythinkDemoActivity extends Activity {
         loadConfig();
 
         /******************************    激励视频广告    ***********************************/
+        popAdHelper = new PopAdHelper(this);
+        popAdHelper.loadAd();
         findViewById(R.id.btnShowPopupAd).setOnClickListener(v -> {
-            // popAdHelper is never assigned in this class, so this click throws a
-            // NullPointerException as it stands.
             popAdHelper.showAd();
         });
 
