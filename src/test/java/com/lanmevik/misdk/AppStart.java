@@ -31,7 +31,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        Phone.useConfigServer();
+        Phone.setUp();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = Robolectric.buildActivity(

@@ -10,13 +10,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.Utils;
+import com.lanmevik.misdk.ui.unity.UnityBaseActivity;
 import com.lanmevik.misdk.util.Config;
+import com.xiaomi.ad.mediation.AdStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +34,29 @@ import configserver.ConfigServer;
 public final class Phone {
     private static ConfigServer server;
 
-    /** Points the app's API at the config server from stubs/, on this machine. */
-    public static void useConfigServer() throws IOException {
+    /**
+     * A fresh phone for each test: utilcode and the stand-ins forget the last test's application and
+     * state, and the app's API points at the config server from stubs/, on this machine.
+     */
+    public static void setUp() throws IOException {
+        Utils.init(RuntimeEnvironment.getApplication());
+        AdStandIn.failNextLoad = false;
+        UnityBaseActivity.isRealBackHome = false;
         if (server == null) {
             server = ConfigServer.start(0, ConfigServer.DATA);
         }
         Config.URL_CONFIG = server.base() + "GetAds.aspx";
         Config.URL_VIP_CODE = server.base() + "Vipcode2.aspx";
+    }
+
+    /** Serves body as the app's config, from a data folder of its own. */
+    public static ConfigServer serve(String body) throws IOException {
+        Path data = Files.createTempDirectory("config");
+        Files.write(data.resolve("ads-" + Config.GAME_ID + "-" + Config.CHANNEL_ID + ".json"),
+                body.getBytes(StandardCharsets.UTF_8));
+        ConfigServer other = ConfigServer.start(0, data);
+        Config.URL_CONFIG = other.base() + "GetAds.aspx";
+        return other;
     }
 
     /** Runs the main looper's tasks that are due within ms. */

@@ -18,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 import configserver.ConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +28,7 @@ public class CallsTest {
 
     @Before
     public void setUp() throws Exception {
-        Phone.useConfigServer();
+        Phone.setUp();
     }
 
     private void getConfig() throws InterruptedException {
@@ -69,15 +66,6 @@ public class CallsTest {
         return succeeded;
     }
 
-    /** Serves body as the config, from a data folder of its own. */
-    private ConfigServer serve(String body) throws Exception {
-        Path data = Files.createTempDirectory("config");
-        Files.write(data.resolve("ads-" + Config.GAME_ID + "-" + Config.CHANNEL_ID + ".json"), body.getBytes("UTF-8"));
-        ConfigServer server = ConfigServer.start(0, data);
-        Config.URL_CONFIG = server.base() + "GetAds.aspx";
-        return server;
-    }
-
     @Test
     public void configServersJsonBecomesAConfigModel() throws Exception {
         getConfig();
@@ -88,7 +76,7 @@ public class CallsTest {
 
     @Test
     public void fieldsTheJsonLacksKeepTheirDefaults() throws Exception {
-        ConfigServer server = serve("{\"contact\":\"QQ\"}");
+        ConfigServer server = Phone.serve("{\"contact\":\"QQ\"}");
         getConfig();
         server.stop();
         assertEquals("QQ", config.contact);
@@ -100,7 +88,7 @@ public class CallsTest {
     @Test
     public void emptyBodyBadJsonAndNetworkErrorFail() throws Exception {
         for (String body : new String[]{"", "{\"insertRat\": oops"}) {
-            ConfigServer server = serve(body);
+            ConfigServer server = Phone.serve(body);
             getConfig();
             assertFalse(body, succeeded);
             server.stop();

@@ -39,8 +39,8 @@ public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
-        AdStandIn.failNextLoad = false;
+    public void setUp() throws Exception {
+        Phone.setUp();
     }
 
     private String nextStarted() {
