@@ -45,7 +45,7 @@ public class AppStart {
             Dialog dialog = ShadowDialog.getLatestDialog();
             String screen = top.getClass().getSimpleName() + " " + Phone.texts(top.getWindow().getDecorView())
                     + (dialog != null && dialog.isShowing()
-                    ? "\n     dialog " + Phone.texts(dialog.getWindow().getDecorView()) : "");
+                    ? "\n==== dialog: " + Phone.texts(dialog.getWindow().getDecorView()) : "");
             if (!screen.equals(shown)) {
                 System.out.println("==== screen: " + screen);
                 shown = screen;
