@@ -3,6 +3,9 @@ package com.lanmevik.misdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +20,7 @@ import com.xiaomi.ad.mediation.AdStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -70,6 +74,30 @@ public final class Phone {
             Thread.sleep(50);
             idle(0);
         }
+    }
+
+    /** The class name of the next activity that the app started, taken off the list; null if none. */
+    public static String nextStarted() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Waits for an activity started after an answer from the network, and takes it off the list. */
+    public static Intent awaitStarted() throws InterruptedException {
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The latest dialog while it shows; null if none shows. */
+    public static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Closes the shown stand-in ad with its dialog's button, and runs what closing it posts. */
+    public static void closeAd() {
+        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
     }
 
     /** Creates the activity that the app started last, as the system would; null if none. */

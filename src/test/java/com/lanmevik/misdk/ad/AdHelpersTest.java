@@ -1,13 +1,10 @@
 package com.lanmevik.misdk.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
 import com.lanmevik.misdk.Phone;
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The rules of the ad helpers: loads, shows, reloads and failures. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,24 +28,14 @@ public class AdHelpersTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private boolean adShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing();
-    }
-
-    private void closeAd() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.idle(0);
-    }
-
     @Test
     public void showWithNothingLoadedStartsALoadAndShowsOnlyOnTheNextCall() {
         PopAdHelper pop = new PopAdHelper(activity);
         pop.showAd();
-        assertFalse(adShown());
+        assertNull(Phone.shownDialog());
         Phone.idle(0);
         pop.showAd();
-        assertTrue(adShown());
+        assertNotNull(Phone.shownDialog());
     }
 
     @Test
@@ -58,9 +44,9 @@ public class AdHelpersTest {
         reward.loadAd();
         Phone.idle(0);
         reward.showAd();
-        closeAd();
+        Phone.closeAd();
         reward.showAd();
-        assertTrue(adShown());
+        assertNotNull(Phone.shownDialog());
 
         int[] closed = {0};
         InterstitialAdHelper full = new InterstitialAdHelper(activity);
@@ -73,9 +59,9 @@ public class AdHelpersTest {
         full.loadAd();
         Phone.idle(0);
         full.showAd();
-        closeAd();
+        Phone.closeAd();
         full.showAd();
-        assertTrue(adShown());
+        assertNotNull(Phone.shownDialog());
         assertEquals(1, closed[0]);
     }
 

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -43,11 +42,6 @@ public class StartTest {
         Phone.setUp();
     }
 
-    private String nextStarted() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     private void agreedBefore() {
         app.getSharedPreferences("first", Activity.MODE_PRIVATE).edit().putInt("f", 1).commit();
     }
@@ -62,9 +56,9 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(1, ((ViewGroup) splash.findViewById(R.id.splash_container)).getChildCount());
         Phone.idle(2900);
-        assertNull(nextStarted());
+        assertNull(Phone.nextStarted());
         Phone.idle(100);
-        assertEquals(LoadActivity.class.getName(), nextStarted());
+        assertEquals(LoadActivity.class.getName(), Phone.nextStarted());
         assertTrue(splash.isFinishing());
     }
 
@@ -72,7 +66,7 @@ public class StartTest {
     public void splashLoadErrorGoesOnAtOnce() {
         AdStandIn.failNextLoad = true;
         Robolectric.buildActivity(SplashActivity.class).setup();
-        assertEquals(LoadActivity.class.getName(), nextStarted());
+        assertEquals(LoadActivity.class.getName(), Phone.nextStarted());
     }
 
     @Test
@@ -80,9 +74,9 @@ public class StartTest {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.pause();
         Phone.idle(3000);
-        assertNull(nextStarted());
+        assertNull(Phone.nextStarted());
         splash.resume();
-        assertEquals(LoadActivity.class.getName(), nextStarted());
+        assertEquals(LoadActivity.class.getName(), Phone.nextStarted());
     }
 
     @Test
@@ -95,9 +89,9 @@ public class StartTest {
         assertEquals(1, app.getSharedPreferences("first", Activity.MODE_PRIVATE).getInt("f", 0));
         assertEquals("user agreed", ShadowLog.getLogsForTag("MiCommplatform").get(0).msg);
         Phone.idle(2900);
-        assertNull(nextStarted());
+        assertNull(Phone.nextStarted());
         Phone.idle(100);
-        assertEquals(UnityActivity.class.getName(), nextStarted());
+        assertEquals(UnityActivity.class.getName(), Phone.nextStarted());
         assertTrue(load.isFinishing());
     }
 
@@ -108,7 +102,7 @@ public class StartTest {
         Robolectric.buildActivity(LoadActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
         Phone.idle(3000);
-        assertEquals(UnityActivity.class.getName(), nextStarted());
+        assertEquals(UnityActivity.class.getName(), Phone.nextStarted());
     }
 
     @Test
@@ -123,7 +117,7 @@ public class StartTest {
         Phone.idle(0);
         assertEquals("[应用缺少必要的权限！请点击\"权限\"，打开所需要的权限]", Phone.toast());
         Phone.idle(3000);
-        assertEquals(UnityActivity.class.getName(), nextStarted());
+        assertEquals(UnityActivity.class.getName(), Phone.nextStarted());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.lanmevik.misdk.ui.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The demo screen's buttons. */
@@ -36,8 +34,8 @@ public class DemoScreenTest {
     }
 
     private String dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.isShowing() ? Phone.texts(dialog.getWindow().getDecorView()).toString() : "";
+        Dialog dialog = Phone.shownDialog();
+        return dialog == null ? "" : Phone.texts(dialog.getWindow().getDecorView()).toString();
     }
 
     @Test
@@ -71,9 +69,7 @@ public class DemoScreenTest {
     public void moreGameFeedbackAndBack() throws Exception {
         open();
         demo.findViewById(R.id.btnMoreGame).performClick();
-        Phone.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(WebViewActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WebViewActivity.class.getName(), Phone.awaitStarted().getComponent().getClassName());
         demo.findViewById(R.id.btnFeedback).performClick();
         assertTrue(dialogTexts().contains("QQ群:10078"));
         demo.onBackPressed();

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,30 +73,15 @@ public class GameScreenTest {
         return null;
     }
 
-    private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     private String shownAd() {
-        Dialog dialog = dialog();
+        Dialog dialog = Phone.shownDialog();
         return dialog == null ? null : Phone.texts(dialog.getWindow().getDecorView()).get(0);
-    }
-
-    private void closeAd() {
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.idle(0);
     }
 
     private List<String> toUnity() {
         List<String> messages = new ArrayList<>();
         ShadowLog.getLogsForTag("Unity").forEach(item -> messages.add(item.msg));
         return messages;
-    }
-
-    private String nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     @Test
@@ -159,21 +141,21 @@ public class GameScreenTest {
         game.showRewardVideo(2, "");
         assertEquals("激励视频广告", shownAd());
         assertFalse(toUnity().contains("AndroidCallUnity.AndroidSdkResult(success2)"));
-        closeAd();
+        Phone.closeAd();
         assertTrue(toUnity().contains("AndroidCallUnity.AndroidSdkResult(success2)"));
     }
 
     @Test
     public void rewardConfirmDialogPlaysTheVideoOnConfirmAndClosesOnCancel() {
         game.rewardConfirmDialog("看视频领奖励?", 3, "");
-        Dialog confirm = dialog();
+        Dialog confirm = Phone.shownDialog();
         assertEquals("看视频领奖励?", ((TextView) confirm.findViewById(R.id.tvMsg)).getText().toString());
         confirm.findViewById(R.id.ivCancel).performClick();
-        assertNull(dialog());
+        assertNull(Phone.shownDialog());
         game.rewardConfirmDialog("看视频领奖励?", 3, "");
-        dialog().findViewById(R.id.ivConfirm).performClick();
+        Phone.shownDialog().findViewById(R.id.ivConfirm).performClick();
         assertEquals("激励视频广告", shownAd());
-        closeAd();
+        Phone.closeAd();
         assertTrue(toUnity().contains("AndroidCallUnity.AndroidSdkResult(success3)"));
     }
 
@@ -182,7 +164,7 @@ public class GameScreenTest {
         game.showFullRewardVideo();
         assertEquals("全屏广告", shownAd());
         assertEquals("[AndroidCallUnity.SetSoundEnabled(0)]", toUnity().toString());
-        closeAd();
+        Phone.closeAd();
         assertEquals("AndroidCallUnity.SetSoundEnabled(1)", toUnity().get(1));
     }
 
@@ -193,9 +175,9 @@ public class GameScreenTest {
         Phone.until(() -> banner(TOP) != null);
         server.stop();
         game.showFullRewardVideo();
-        closeAd();
+        Phone.closeAd();
         game.showFullRewardVideo();
-        assertNull(dialog());
+        assertNull(Phone.shownDialog());
         Thread.sleep(500);
         game.showFullRewardVideo();
         assertEquals("全屏广告", shownAd());
@@ -204,8 +186,7 @@ public class GameScreenTest {
     @Test
     public void moreGameOpensTheConfigsMorePage() throws Exception {
         game.moreGame();
-        Phone.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = Phone.awaitStarted();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://policy.example:8091/apk/ads/10078/1002/MoreGame.html", page.getStringExtra("url"));
     }
@@ -221,9 +202,9 @@ public class GameScreenTest {
     @Test
     public void feedbackShowsTheConfigsContact() {
         game.feedback();
-        assertEquals(SERVER_CONTACT, ((TextView) dialog().findViewById(R.id.tvContact)).getText().toString());
-        dialog().findViewById(R.id.feed_ok).performClick();
-        assertNull(dialog());
+        assertEquals(SERVER_CONTACT, ((TextView) Phone.shownDialog().findViewById(R.id.tvContact)).getText().toString());
+        Phone.shownDialog().findViewById(R.id.feed_ok).performClick();
+        assertNull(Phone.shownDialog());
     }
 
     @Test
@@ -234,15 +215,14 @@ public class GameScreenTest {
         FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) feedback.getLayoutParams();
         assertEquals("10 20 100 50", place.leftMargin + " " + place.topMargin + " " + place.width + " " + place.height);
         feedback.performClick();
-        assertEquals(SERVER_CONTACT, ((TextView) dialog().findViewById(R.id.tvContact)).getText().toString());
+        assertEquals(SERVER_CONTACT, ((TextView) Phone.shownDialog().findViewById(R.id.tvContact)).getText().toString());
         game.hideFeedBackBtn();
         assertNull(feedback.getParent());
 
         game.showMoreGameBtn(0, 0, 100, 50);
         View moreGame = root.getChildAt(root.getChildCount() - 1);
         moreGame.performClick();
-        Phone.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(WebViewActivity.class.getName(), nextStarted());
+        assertEquals(WebViewActivity.class.getName(), Phone.awaitStarted().getComponent().getClassName());
         game.hideMoreGameBtn();
         assertNull(moreGame.getParent());
     }
@@ -276,6 +256,6 @@ public class GameScreenTest {
         SplashActivity opened = (SplashActivity) Phone.startNext();
         Phone.idle(3000);
         assertTrue(opened.isFinishing());
-        assertNull(nextStarted());
+        assertNull(Phone.nextStarted());
     }
 }
