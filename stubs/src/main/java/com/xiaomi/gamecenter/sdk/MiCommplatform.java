@@ -1,5 +1,5 @@
 // Stand-in for the phone maker's game-centre SDK (sign-in and billing are not rebuilt): logs in at
-// once, never takes a payment, and lets the player exit.
+// once (fails only when a test asks), never takes a payment, and lets the player exit.
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
@@ -12,7 +12,10 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
 public class MiCommplatform {
     public static final int LOGIN_SUCCESS = 0;
+    public static final int LOGIN_FAILED = -1;
     public static final int PAY_NOT_PAID = -1;
+    /** Set by tests only: the next login fails and answers with no account. */
+    public static boolean failNextLogin;
     private static final String TAG = "MiCommplatform";
     private static final MiCommplatform INSTANCE = new MiCommplatform();
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -26,7 +29,9 @@ public class MiCommplatform {
     }
 
     public void miLogin(Activity activity, OnLoginProcessListener listener) {
-        main.post(() -> listener.finishLoginProcess(LOGIN_SUCCESS, new MiAccountInfo("player")));
+        boolean fail = failNextLogin;
+        failNextLogin = false;
+        main.post(() -> listener.finishLoginProcess(fail ? LOGIN_FAILED : LOGIN_SUCCESS, fail ? null : new MiAccountInfo("player")));
     }
 
     public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {

@@ -16,9 +16,11 @@ import java.util.List;
 
 public class MMFeedAd {
 
-    /** A large-image ad. */
+    /** Set by tests only: the feed ads' pattern type, 1 (a large-image ad) unless a test sets another. */
+    public static int patternType = 1;
+
     public int getPatternType() {
-        return 1;
+        return patternType;
     }
 
     public String getTitle() {
