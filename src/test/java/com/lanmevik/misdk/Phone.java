@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.Utils;
 import com.lanmevik.misdk.ui.unity.UnityBaseActivity;
 import com.lanmevik.misdk.util.Config;
 import com.xiaomi.ad.mediation.AdStandIn;
+import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +46,7 @@ public final class Phone {
     public static void setUp() throws IOException {
         Utils.init(RuntimeEnvironment.getApplication());
         AdStandIn.failNextLoad = false;
+        MMFeedAd.patternType = 1;
         UnityBaseActivity.isRealBackHome = false;
         if (server == null) {
             server = ConfigServer.start(0, ConfigServer.DATA);

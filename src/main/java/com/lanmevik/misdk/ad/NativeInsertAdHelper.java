@@ -123,12 +123,14 @@ public class NativeInsertAdHelper {
 
         Log.i("CgSdk", "feed ad type: " + feedAd.getPatternType());
         int patternType = feedAd.getPatternType();
-        // Pattern types 1, 2 and 4 all use the large-image layout. Any other type is stored but
-        // nothing is drawn, and no load is retried.
+        // Pattern types 1, 2 and 4 all use the large-image layout. Any other type, such as a
+        // multi-image ad, is drawn by the multi-image renderer.
         if(patternType == 1
                 || patternType == 2
                 || patternType == 4) {
             showLargeImageAd();
+        } else {
+            showMultiImageAd();
         }
     }
 

@@ -73,16 +73,18 @@ public class PopAdHelper {
             @Override
             public void onAdDismissed() {
                 Log.i("CgSdk", "insert ad dismissed.");
+                // The flag is cleared first, so a show before the next load finishes starts a
+                // load and does not show the spent ad again.
+                isLoadSuccess = false;
                 if(callback != null) {
                     callback.onClose();
                 }
-                // isLoadSuccess stays true here, and the old ad stays stored until the next load
-                // replaces it. A show before that load finishes reuses the old ad.
                 loadAd();
             }
             @Override
             public void onAdRenderFail(int code, String msg) {
                 Log.i("CgSdk", String.format("insert ad render fail. error code: %s, msg: %s", code, msg));
+                isLoadSuccess = false;
                 loadAd();
             }
         });

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lanmevik.misdk.Phone;
 import com.lanmevik.misdk.R;
 import com.xiaomi.ad.mediation.AdStandIn;
+import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,22 @@ public class AdHelpersTest {
         Phone.idle(0);
         pop.showAd();
         assertNotNull(Phone.shownDialog());
+    }
+
+    @Test
+    public void aDismissedPopAdIsNotShownAgainBeforeItsReload() {
+        PopAdHelper pop = new PopAdHelper(activity);
+        pop.setCallback(new PopAdHelper.Callback() {
+            @Override
+            public void onClose() {
+                pop.showAd();
+            }
+        });
+        pop.loadAd();
+        Phone.idle(0);
+        pop.showAd();
+        Phone.closeAd();
+        assertNull(Phone.shownDialog());
     }
 
     @Test
@@ -87,5 +105,14 @@ public class AdHelpersTest {
         feed.loadAd();
         Phone.idle(0);
         assertEquals("failed drawn ", told[0]);
+    }
+
+    @Test
+    public void feedAdOfAnotherPatternIsDrawnWithTheMultiImageLayout() {
+        MMFeedAd.patternType = 3;
+        FrameLayout container = new FrameLayout(activity);
+        new NativeInsertAdHelper(activity, container).loadAd();
+        Phone.idle(0);
+        assertEquals(View.GONE, container.findViewById(R.id.btn_install).getVisibility());
     }
 }
