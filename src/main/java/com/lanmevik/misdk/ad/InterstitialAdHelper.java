@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.lanmevik.misdk.ui.unity.UnityBaseActivity;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial;
@@ -66,6 +67,8 @@ public class InterstitialAdHelper {
             @Override
             public void onAdShown(MMFullScreenInterstitialAd ad) {
                 Log.i("CgSdk", "full screen ad shown.");
+                // isRealBackHome is cleared while the ad is on screen, so its close opens no splash.
+                UnityBaseActivity.isRealBackHome = false;
                 if (callback != null) {
                     callback.onShow();
                 }

@@ -95,11 +95,13 @@ public abstract class UnityBaseActivity extends CUnityPlayerActivity {
     }
 
     private void initLogin() {
+        // Stops the return from the login screen from opening the splash.
+        isRealBackHome = false;
         MiCommplatform.getInstance().miLogin(this, new OnLoginProcessListener() {
             @Override
             public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
                 Log.i("CgSdk", String.format("mi login. finish login process, code: %d, account info: %s",
-                        i, miAccountInfo.toString()));
+                        i, miAccountInfo));
             }
         });
     }
@@ -325,9 +327,9 @@ public abstract class UnityBaseActivity extends CUnityPlayerActivity {
         ThreadUtils.runOnUiThreadDelayed(() -> {
             isRealBackHome = true;
         }, 12000);
-        // configModel is null until the config request finishes, so a resume before that throws
-        // here.
-        if (isRealBackHome && configModel.isHomeSplash) {
+        // configModel is null until the config request finishes; the splash then waits for a later
+        // resume.
+        if (isRealBackHome && configModel != null && configModel.isHomeSplash) {
             Intent it = new Intent(this, SplashActivity.class);
             it.putExtra("INNER_OPEN_SPLASH", true);
             startActivity(it);
@@ -423,7 +425,8 @@ public abstract class UnityBaseActivity extends CUnityPlayerActivity {
     }
 
     public int[] GetCustomText() {
-        return configModel.customizeText;
+        // Before the config arrives, the game gets the default text, as after a failure.
+        return configModel == null ? new ConfigModel().customizeText : configModel.customizeText;
     }
 
     public String GetPlayer() {
@@ -460,6 +463,8 @@ public abstract class UnityBaseActivity extends CUnityPlayerActivity {
         miBuyInfo.setProductCode("free.product");
         miBuyInfo.setCount(1);
 
+        // Stops the return from the pay screen from opening the splash.
+        isRealBackHome = false;
         MiCommplatform.getInstance().miUniPay(this, miBuyInfo, new OnPayProcessListener() {
             @Override
             public void finishPayProcess(int i) {

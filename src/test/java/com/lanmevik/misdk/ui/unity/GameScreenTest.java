@@ -23,6 +23,7 @@ import com.lanmevik.misdk.ui.WebViewActivity;
 import com.lanmevik.misdk.ui.splash.SplashActivity;
 import com.lanmevik.misdk.util.Config;
 import com.unity3d.player.UnityPlayer;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,6 +95,26 @@ public class GameScreenTest {
         assertEquals("mi login. finish login process, code: 0, account info: MiAccountInfo{uid=player}",
                 ShadowLog.getLogsForTag("CgSdk").stream().filter(item -> item.msg.startsWith("mi login"))
                         .findFirst().get().msg);
+    }
+
+    @Test
+    public void aFailedLoginIsLogged() {
+        MiCommplatform.failNextLogin = true;
+        Robolectric.buildActivity(UnityActivity.class).setup();
+        Phone.idle(0);
+        assertTrue(ShadowLog.getLogsForTag("CgSdk").stream().anyMatch(item -> item.msg.endsWith("code: -1, account info: null")));
+    }
+
+    @Test
+    public void beforeTheConfigArrivesTheGameGetsTheDefaultTextAndAResumeOpensNoSplash() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Config.URL_CONFIG = "http://127.0.0.1:" + silent.getLocalPort() + "/apk/GetAds.aspx";
+            controller = Robolectric.buildActivity(UnityActivity.class).setup();
+            assertArrayEquals(new ConfigModel().customizeText, controller.get().GetCustomText());
+            UnityBaseActivity.isRealBackHome = true;
+            controller.pause().resume();
+            assertNull(Phone.nextStarted());
+        }
     }
 
     @Test
@@ -256,6 +278,24 @@ public class GameScreenTest {
         SplashActivity opened = (SplashActivity) Phone.startNext();
         Phone.idle(3000);
         assertTrue(opened.isFinishing());
+        assertNull(Phone.nextStarted());
+    }
+
+    @Test
+    public void returnFromTheLoginTheFullScreenAdOrThePayScreenOpensNoSplash() throws Exception {
+        UnityBaseActivity.isRealBackHome = true;
+        controller = Robolectric.buildActivity(UnityActivity.class).setup();
+        game = controller.get();
+        Phone.until(() -> banner(TOP) != null);
+        controller.pause().resume();
+        Phone.idle(12000);
+        game.showFullRewardVideo();
+        Phone.closeAd();
+        controller.pause().resume();
+        Phone.idle(12000);
+        game.inAppPurchase();
+        Phone.idle(0);
+        controller.pause().resume();
         assertNull(Phone.nextStarted());
     }
 }
