@@ -20,11 +20,12 @@ public class ConfigApi {
         // URL-safe.
         String url = Config.URL_CONFIG + "?gameid=" + gameid + "&channel=" + channel + "&ver=" + ver;
 
-        // A new request queue is created on every call.
+        // A new request queue is created on every call, and stopped once it has answered.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(url, response -> {
 
+            requestQueue.stop();
             LogUtils.d(response);
             try{
                 // Fields missing from the JSON keep the defaults set in ConfigModel; an empty body
@@ -42,6 +43,7 @@ public class ConfigApi {
 
         }, error -> {
 
+            requestQueue.stop();
             LogUtils.e(error.getMessage());
             listener.onFail();
 

@@ -23,6 +23,7 @@ public class VIPCodeApi {
 
         StringRequest stringRequest = new StringRequest(url, response -> {
 
+            requestQueue.stop();
             LogUtils.d(response);
             // Only a body of exactly "0" counts as success; any other body, including surrounding
             // whitespace, fails.
@@ -34,6 +35,7 @@ public class VIPCodeApi {
 
         }, error -> {
 
+            requestQueue.stop();
             LogUtils.e(error.getMessage(), error);
             listener.onFail();
 

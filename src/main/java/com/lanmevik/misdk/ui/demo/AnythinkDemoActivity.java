@@ -40,6 +40,7 @@ public class AnythinkDemoActivity extends Activity {
     private RewardedVideoAdHelper rewardedVideoAdHelper;
     private InterstitialAdHelper interstitialAdHelper;
     private ConfigModel configModel;
+    private BannerAdHelper bannerAdHelperTop;
 
     public FrameLayout mBannerTopContainer = null;
     public FrameLayout mBannerBottomContainer = null;
@@ -146,12 +147,16 @@ public class AnythinkDemoActivity extends Activity {
     }
 
     /**
-     * Runs again on every successful load, each time creating another top banner helper.
+     * Runs again on every successful load, each time closing the last top banner helper and creating
+     * another.
      */
     private void onLoadConfigSuccess() {
         /******************************     顶部广告    ***********************************/
 
-        BannerAdHelper bannerAdHelperTop = new BannerAdHelper(AnythinkDemoActivity.this, 120, mBannerTopContainer, mBannerTopContainer);
+        if (bannerAdHelperTop != null) {
+            bannerAdHelperTop.close();
+        }
+        bannerAdHelperTop = new BannerAdHelper(AnythinkDemoActivity.this, 120, mBannerTopContainer, mBannerTopContainer);
         bannerAdHelperTop.showBannerAD("TOP");
         /******************************      悬浮球   ***********************************/
         if (configModel.floatAd) {
@@ -230,7 +235,7 @@ public class AnythinkDemoActivity extends Activity {
     }
 
     /**
-     * type and data are unused; confirming plays the rewarded video but leaves the dialog open.
+     * type and data are unused; confirming plays the rewarded video and closes the dialog.
      */
     protected void rewardConfirmDialog(String msg, int type, String data) {
 
@@ -245,6 +250,7 @@ public class AnythinkDemoActivity extends Activity {
         ivCancel.setOnClickListener(view -> dialog.dismiss());
         ivConfirm.setOnClickListener(view -> {
             rewardedVideoAdHelper.showAd();
+            dialog.dismiss();
         });
 
         tvMsg.setText(msg);

@@ -129,9 +129,7 @@ public class LoadActivity extends Activity {
      * splash blank.
      */
     public static Drawable loadImageFromAsserts(final Context ctx, String name) {
-        try {
-            // The stream is never closed after decoding.
-            InputStream is = ctx.getResources().getAssets().open(name);
+        try (InputStream is = ctx.getResources().getAssets().open(name)) {
             return Drawable.createFromStream(is, null);
         } catch (IOException e) {
             if (e != null) {
