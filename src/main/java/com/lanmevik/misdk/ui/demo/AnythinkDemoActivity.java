@@ -129,7 +129,7 @@ public class AnythinkDemoActivity extends Activity {
 
         // Game id and channel are fixed here and match the privacy-policy paths used in
         // LoadActivity.
-        ConfigApi.getAppConfig(this, "10078", "1002", Config.VERSION, new ConfigApi.Listener() {
+        ConfigApi.getAppConfig(this, Config.GAME_ID, Config.CHANNEL_ID, Config.VERSION, new ConfigApi.Listener() {
             @Override
             public void onSuccess(ConfigModel model) {
                 // Stored before onLoadConfigSuccess, which reads configModel.floatAd and would

@@ -260,7 +260,7 @@ public abstract class UnityBaseActivity extends CUnityPlayerActivity {
     }
 
     private void getOpenSelf() {
-        ConfigApi.getAppConfig(this, "10078", "1002", Config.VERSION, new ConfigApi.Listener() {
+        ConfigApi.getAppConfig(this, Config.GAME_ID, Config.CHANNEL_ID, Config.VERSION, new ConfigApi.Listener() {
             @Override
             public void onSuccess(ConfigModel model) {
                 Log.i("CgSdk", "get app config success.");
