@@ -24,8 +24,8 @@ public class DialogHelper {
 
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_feedback, null);
 
-        TextView tvOk = (TextView) view.findViewById(R.id.feed_ok);
-        TextView tvContact = (TextView) view.findViewById(R.id.tvContact);
+        TextView tvOk = view.findViewById(R.id.feed_ok);
+        TextView tvContact = view.findViewById(R.id.tvContact);
         tvContact.setText(contact);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -244,9 +244,9 @@ public class AnythinkDemoActivity extends Activity {
 
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
 
-        TextView tvMsg = (TextView) dialogView.findViewById(R.id.tvMsg);
-        ImageView ivConfirm = (ImageView) dialogView.findViewById(R.id.ivConfirm);
-        ImageView ivCancel = (ImageView) dialogView.findViewById(R.id.ivCancel);
+        TextView tvMsg = dialogView.findViewById(R.id.tvMsg);
+        ImageView ivConfirm = dialogView.findViewById(R.id.ivConfirm);
+        ImageView ivCancel = dialogView.findViewById(R.id.ivCancel);
         ivCancel.setOnClickListener(view -> dialog.dismiss());
         ivConfirm.setOnClickListener(view -> {
             rewardedVideoAdHelper.showAd();

@@ -222,8 +222,8 @@ public class LoadActivity extends Activity {
 
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_alert_layout, null);
 
-        TextView tv1 = (TextView) dialogView.findViewById(R.id.privace_text_url);
-        TextView tv2 = (TextView) dialogView.findViewById(R.id.privace_text_url2);
+        TextView tv1 = dialogView.findViewById(R.id.privace_text_url);
+        TextView tv2 = dialogView.findViewById(R.id.privace_text_url2);
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -239,8 +239,8 @@ public class LoadActivity extends Activity {
             }
         });
 
-        TextView tvOk = (TextView) dialogView.findViewById(R.id.privace_dialog_sure);
-        TextView cancelTV = (TextView) dialogView.findViewById(R.id.privace_dialog_cancel);
+        TextView tvOk = dialogView.findViewById(R.id.privace_dialog_sure);
+        TextView cancelTV = dialogView.findViewById(R.id.privace_dialog_cancel);
 
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
