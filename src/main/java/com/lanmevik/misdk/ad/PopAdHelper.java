@@ -56,10 +56,10 @@ public class PopAdHelper {
         // later, because a finished load never shows the ad by itself.
         if(!isLoadSuccess) { loadAd(); return; }
 
-        MMInterstitialAd feed = mAd.getValue();
-        if(feed == null) { loadAd(); return; }
+        MMInterstitialAd ad = mAd.getValue();
+        if(ad == null) { loadAd(); return; }
 
-        feed.show(new MMInterstitialAd.AdInsertActionListener() {
+        ad.show(new MMInterstitialAd.AdInsertActionListener() {
             @Override
             public void onAdShow() {
                 Log.i("CgSdk", "insert ad show.");
@@ -133,8 +133,8 @@ public class PopAdHelper {
      */
     public void destroy() {
         if(mAd == null) { return;}
-        MMInterstitialAd feed = mAd.getValue();
-        if(feed == null) { return; }
-        feed.onDestroy();
+        MMInterstitialAd ad = mAd.getValue();
+        if(ad == null) { return; }
+        ad.onDestroy();
     }
 }

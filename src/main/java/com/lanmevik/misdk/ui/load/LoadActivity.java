@@ -54,8 +54,8 @@ public class LoadActivity extends Activity {
         SharedPreferences sharedPreferences = this.getSharedPreferences("first",
                 Activity.MODE_PRIVATE);
         // "f" is 0 until the user accepts the privacy dialog, which writes 1.
-        int aa = sharedPreferences.getInt("f", 0);
-        if (aa == 0) {
+        int agreed = sharedPreferences.getInt("f", 0);
+        if (agreed == 0) {
             try {
                 showBackDialog();
             } catch (Exception e) {

@@ -36,10 +36,10 @@ public class UnityActivity extends UnityBaseActivity {
 
     //展示插屏广告
     @Override
-    public void showInteractionAD(final int rewardType, final String desc) {
+    public void showInteractionAD(final int type, final String desc) {
         runOnUiThread(() -> {
             try {
-                UnityActivity.super.showInteractionAD(rewardType, desc);
+                UnityActivity.super.showInteractionAD(type, desc);
             } catch (Exception e) {
                 e.printStackTrace();
             }

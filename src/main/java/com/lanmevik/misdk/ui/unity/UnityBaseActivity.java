@@ -83,12 +83,12 @@ public abstract class UnityBaseActivity extends CUnityPlayerActivity {
     private void initAD() {
         getIntent();
 
-        // The banner containers must exist before getOpenSelf, whose success callback shows the
+        // The banner containers must exist before loadConfig, whose success callback shows the
         // top banner at once.
         addBannerViewToContentView(Gravity.TOP);
         addBannerViewToContentView(Gravity.BOTTOM);
 
-        getOpenSelf();
+        loadConfig();
         loadInteractionAd();
         loadRewardVideo();
         loadFullRewardVideoAd();
@@ -99,9 +99,9 @@ public abstract class UnityBaseActivity extends CUnityPlayerActivity {
         isRealBackHome = false;
         MiCommplatform.getInstance().miLogin(this, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
+            public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
                 Log.i("CgSdk", String.format("mi login. finish login process, code: %d, account info: %s",
-                        i, miAccountInfo));
+                        code, miAccountInfo));
             }
         });
     }
@@ -259,7 +259,7 @@ public abstract class UnityBaseActivity extends CUnityPlayerActivity {
             }
     }
 
-    private void getOpenSelf() {
+    private void loadConfig() {
         ConfigApi.getAppConfig(this, Config.GAME_ID, Config.CHANNEL_ID, Config.VERSION, new ConfigApi.Listener() {
             @Override
             public void onSuccess(ConfigModel model) {
@@ -467,8 +467,8 @@ public abstract class UnityBaseActivity extends CUnityPlayerActivity {
         isRealBackHome = false;
         MiCommplatform.getInstance().miUniPay(this, miBuyInfo, new OnPayProcessListener() {
             @Override
-            public void finishPayProcess(int i) {
-                Log.i("CgSdk", "onPayProcessListener: " + i);
+            public void finishPayProcess(int code) {
+                Log.i("CgSdk", "onPayProcessListener: " + code);
             }
         });
     }
