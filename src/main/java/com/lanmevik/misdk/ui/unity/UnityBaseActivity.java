@@ -81,8 +81,6 @@ public abstract class UnityBaseActivity extends CUnityPlayerActivity {
     }
 
     private void initAD() {
-        getIntent();
-
         // The banner containers must exist before loadConfig, whose success callback shows the
         // top banner at once.
         addBannerViewToContentView(Gravity.TOP);
